@@ -42,7 +42,7 @@ public class UnityPlugin {
         // start
         if(notificationBuilder == null)
         {
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, context.getClass()), 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, context.getClass()), PendingIntent.FLAG_IMMUTABLE);
             String packageName = context.getPackageName();
             int notificationReference = context.getResources().getIdentifier("app_icon", "drawable", packageName);
             // The title is fixed only when the builder is created, so later titles are ignored

@@ -41,6 +41,7 @@ public class UnityPluginTest {
         assertEquals(R.drawable.app_icon, notification.getSmallIcon().getResId());
         assertEquals(Notification.FLAG_ONLY_ALERT_ONCE, notification.flags & Notification.FLAG_ONLY_ALERT_ONCE);
         assertEquals(Activity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(true, notification.contentIntent.isImmutable());
         call("sendNotification", "Other", "80 of 100", 80, 100);
         assertEquals("1: Download, 80 of 100, 80 of 100, ongoing true", describe(manager));
     }
