@@ -46,8 +46,8 @@ public class UnityPlugin {
             String packageName = context.getPackageName();
             int notificationReference = context.getResources().getIdentifier("app_icon", "drawable", packageName);
             // The title is fixed only when the builder is created, so later titles are ignored
-            // until a completed call clears it. The channel id must match DOWNLOAD_CHANNEL.
-            notificationBuilder =  new NotificationCompat.Builder(context, "DownloadChannel")
+            // until a completed call clears it.
+            notificationBuilder = new NotificationCompat.Builder(context, DOWNLOAD_CHANNEL)
                     .setSmallIcon(notificationReference)
                     .setContentTitle(title)
                     .setPriority(NotificationCompat.PRIORITY_LOW)
