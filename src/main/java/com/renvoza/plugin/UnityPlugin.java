@@ -43,12 +43,10 @@ public class UnityPlugin {
         if(notificationBuilder == null)
         {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, context.getClass()), PendingIntent.FLAG_IMMUTABLE);
-            String packageName = context.getPackageName();
-            int notificationReference = context.getResources().getIdentifier("app_icon", "drawable", packageName);
             // The title is fixed only when the builder is created, so later titles are ignored
             // until a completed call clears it.
             notificationBuilder = new NotificationCompat.Builder(context, DOWNLOAD_CHANNEL)
-                    .setSmallIcon(notificationReference)
+                    .setSmallIcon(context.getResources().getIdentifier("app_icon", "drawable", context.getPackageName()))
                     .setContentTitle(title)
                     .setPriority(NotificationCompat.PRIORITY_LOW)
                     .setContentIntent(pendingIntent)
